@@ -1,0 +1,4 @@
+package server.gui;
+
+public class Version {
+}

@@ -1,0 +1,4 @@
+package server.service;
+
+public class Version {
+}
