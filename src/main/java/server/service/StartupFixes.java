@@ -234,6 +234,7 @@ public class StartupFixes {
 				ServerBackup backup = new ServerBackup(ConfigManager.getBackupConfig(), dataPath);
 				backup.cleanBackup1();
 				PathUtils.delete(dataPath, true);
+				ConfigManager.getBackupConfig().setVersion(1);
 				ConfigManager.getBackupConfig().save(ConfigManager.getSystemConfig().getConfigPath(), true, false);
 				result |= true;
 			}

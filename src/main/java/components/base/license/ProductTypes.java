@@ -1,0 +1,5 @@
+package components.base.license;
+
+public enum ProductTypes {
+	SCAgent, SCXMLClientInterface
+}

@@ -1,0 +1,6 @@
+package components.server.agentdata;
+
+import java.util.ArrayList;
+
+public class AgentList extends ArrayList<Agent> {
+}
