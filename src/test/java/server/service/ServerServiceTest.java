@@ -71,12 +71,19 @@ public class ServerServiceTest {
 		}
 	}
 
-	@After
-	public void stop() throws Exception {
-		hostService.stop();
+	/**
+	 * wakes the stopped host service with a packet and waits for its end
+	 */
+	private void awaitEnd() throws Exception {
 		send("stop");
 		hostService.thread.join(5000);
 		assertFalse(hostService.thread.isAlive());
+	}
+
+	@After
+	public void stop() throws Exception {
+		hostService.stop();
+		awaitEnd();
 	}
 
 	@Test
@@ -148,9 +155,7 @@ public class ServerServiceTest {
 		assertTrue(send("DiscoverSCBox").matches("Box Server\\|http://[0-9.]+:8081\\|Version: .*\\|Os: " + os));
 
 		hostService.setStop(true);
-		send("stop");
-		hostService.thread.join(5000);
-		assertFalse(hostService.thread.isAlive());
+		awaitEnd();
 	}
 
 	@Test
