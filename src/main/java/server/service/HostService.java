@@ -18,6 +18,7 @@ public class HostService implements Runnable {
 	public int port = 25101;
 	private boolean stop = false;
 	private boolean started = false;
+	private volatile DatagramSocket socket = null;
 
 	private final String discoverPacket = "discoverscbox";
 
@@ -39,13 +40,18 @@ public class HostService implements Runnable {
 
 	public void stop() {
 		LogManager.logger.getLog().info("Stopping HostService !");
+		setStop(true);
 		this.thread.interrupt();
+		if (socket != null) {
+			// wakes the receive
+			socket.close();
+		}
 	}
 
 	@Override
 	public void run() {
 		try {
-			final DatagramSocket socket = new DatagramSocket(port);
+			socket = new DatagramSocket(port);
 
 			for (;;) {
 

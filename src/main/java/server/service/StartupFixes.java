@@ -118,7 +118,7 @@ public class StartupFixes {
 
 		// fix max logfiles
 		try {
-			if (ConfigManager.getSystemConfig().getMaxLogfiles() == 5) {
+			if (ConfigManager.getSystemConfig().getMaxLogfiles() == 5 && systemConfigVersion < 9) {
 				ConfigManager.getSystemConfig().setMaxLogfiles(10);
 				ConfigManager.getSystemConfig().setMaxLogfileSize(20971520);
 				ConfigManager.getSystemConfig().save(ConfigManager.getSystemConfig().getConfigPath(), true, false);

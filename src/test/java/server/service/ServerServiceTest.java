@@ -71,11 +71,7 @@ public class ServerServiceTest {
 		}
 	}
 
-	/**
-	 * wakes the stopped host service with a packet and waits for its end
-	 */
 	private void awaitEnd() throws Exception {
-		send("stop");
 		hostService.thread.join(5000);
 		assertFalse(hostService.thread.isAlive());
 	}
@@ -155,6 +151,7 @@ public class ServerServiceTest {
 		assertTrue(send("DiscoverSCBox").matches("Box Server\\|http://[0-9.]+:8081\\|Version: .*\\|Os: " + os));
 
 		hostService.setStop(true);
+		send("stop");
 		awaitEnd();
 	}
 
