@@ -132,7 +132,7 @@ public class StartupFixes {
 		try {
 			if (systemConfigVersion < 3) {
 				// clean up old log files
-				FileUtils.deletWildcard(ConfigManager.getSystemConfig().getLogFilesPath(), "memoryusage*.*");
+				FileUtils.deleteWildcard(ConfigManager.getSystemConfig().getLogFilesPath(), "memoryusage*.*");
 				ConfigManager.getSystemConfig().save(ConfigManager.getSystemConfig().getConfigPath(), true, false);
 				result |= true;
 			}

@@ -15,7 +15,7 @@ public class FileUtils {
 	/**
 	 * deletes the files of a folder whose names match a wildcard, e.g. *.log
 	 */
-	public static void deletWildcard(String path, String wildcard) {
+	public static void deleteWildcard(String path, String wildcard) {
 		PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + wildcard);
 		File[] files = new File(path).listFiles((dir, name) -> matcher.matches(Paths.get(name)));
 		if (files != null) {
