@@ -29,7 +29,7 @@ public class HostService implements Runnable {
 	}
 
 	public HostService() {
-	};
+	}
 
 	public static HostService start(int port) {
 		HostService hostService = new HostService(port);
